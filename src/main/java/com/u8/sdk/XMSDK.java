@@ -265,10 +265,11 @@ public class XMSDK {
                     //上传活跃天数，当日登录不做处理，次日登录+1
                     //存入当日时间，需根据共同时区处理，比较是否大于24h
                     long time = System.currentTimeMillis();
-                    // Example: with time 100,000,000 ms, time / day is 1 and tt becomes
-                    // 86,400,000; a raw offset of 28,800,000 gives a stored tt of 57,600,000.
+                    // Example: with time 100,000,000 ms and a raw offset of 28,800,000,
+                    // (time + offset) / day is 1 and tt becomes 86,400,000; taking the offset
+                    // off gives a stored tt of 57,600,000, the local midnight.
                     final long day = 24 * 60 * 60 * 1000L;
-                    long tt = time / day * day;
+                    long tt = (time + TimeZone.getDefault().getRawOffset()) / day * day;
                     long tz = TimeZone.getDefault().getRawOffset();
                     tt = tt - tz;
                     JSONObject properties3 = new JSONObject();
