@@ -247,7 +247,8 @@ public class XMUserTest {
             MiCommplatform.payCode = code;
             XMSDK.getInstance().pay(params);
         }
-        assertTrue(ShadowLog.getLogsForTag(MiCommplatform.TAG).get(1).msg.startsWith("pay order=o1 userInfo=o1 amount=6 extras:"));
+        String order = ShadowLog.getLogsForTag(MiCommplatform.TAG).get(1).msg;
+        assertTrue(order, order.startsWith("pay order=o1 userInfo=o1 amount=6 extras:") && order.contains(" lv=0 "));
         goOffline();
         XMSDK.getInstance().pay(params);
         assertEquals(Arrays.asList("onResult: 1 init success", "onResult: 10 ext", "onResult: 33 ext",
