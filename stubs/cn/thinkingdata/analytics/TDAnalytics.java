@@ -44,6 +44,7 @@ public class TDAnalytics {
     public static void calibrateTimeWithNtp(String host) {
     }
 
+    /** Nothing is tracked automatically: this replacement sees no app lifecycle. */
     public static void enableAutoTrack(int types) {
     }
 
@@ -60,17 +61,11 @@ public class TDAnalytics {
     }
 
     public static void track(String eventName, JSONObject properties) {
-        JSONObject merged = new JSONObject();
-        merge(merged, superProperties);
-        merge(merged, properties);
-        record("track", eventName, merged);
+        event("track", eventName, properties);
     }
 
     public static void track(TDFirstEvent event) {
-        JSONObject merged = new JSONObject();
-        merge(merged, superProperties);
-        merge(merged, event.properties);
-        record("track_first", event.eventName, merged);
+        event("track_first", event.eventName, event.properties);
     }
 
     public static void userSet(JSONObject properties) {
@@ -83,6 +78,13 @@ public class TDAnalytics {
 
     public static void userAdd(JSONObject properties) {
         record("user_add", null, properties);
+    }
+
+    private static void event(String type, String eventName, JSONObject properties) {
+        JSONObject merged = new JSONObject();
+        merge(merged, superProperties);
+        merge(merged, properties);
+        record(type, eventName, merged);
     }
 
     private static void merge(JSONObject into, JSONObject from) {
