@@ -113,10 +113,11 @@ public class TDAnalytics {
             Log.e(TAG, "record failed", e);
             return;
         }
-        Log.i(TAG, record.toString());
+        String body = record.toString();
+        Log.i(TAG, body);
         String serverUrl = config.serverUrl;
         if (serverUrl != null && serverUrl.length() > 0) {
-            sender.execute(() -> post(serverUrl, record.toString()));
+            sender.execute(() -> post(serverUrl, body));
         }
     }
 

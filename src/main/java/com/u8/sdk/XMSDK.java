@@ -269,8 +269,8 @@ public class XMSDK {
                     // (time + offset) / day is 1 and tt becomes 86,400,000; taking the offset
                     // off gives a stored tt of 57,600,000, the local midnight.
                     final long day = 24 * 60 * 60 * 1000L;
-                    long tt = (time + TimeZone.getDefault().getRawOffset()) / day * day;
                     long tz = TimeZone.getDefault().getRawOffset();
+                    long tt = (time + tz) / day * day;
                     tt = tt - tz;
                     JSONObject properties3 = new JSONObject();
                     // The stored value is a JSON object mapping role ID to its last counted tt.
