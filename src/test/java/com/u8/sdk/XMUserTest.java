@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class XMUserTest {
@@ -206,6 +207,17 @@ public class XMUserTest {
 
     @Test
     public void roleLoginCountsOneActiveDayPerRoleAndDay() throws Exception {
+        // A zone whose date now differs from the UTC date, so the day start must follow the local date.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(System.currentTimeMillis() % DAY >= DAY / 2 ? "Etc/GMT-14" : "Etc/GMT+12"));
+        try {
+            countsOneActiveDayPerRoleAndDay();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void countsOneActiveDayPerRoleAndDay() throws Exception {
         XMUser user = start("app");
         records();
         UserExtraData hero = new UserExtraData(3, "s1", "Server 1", "1001", "Hero");
@@ -219,7 +231,8 @@ public class XMUserTest {
         user.submitExtraData(hero);
         assertEquals(counted, summaries());
         long today = new JSONObject(storedRoles()).getLong("1001");
-        assertTrue(System.currentTimeMillis() - today < DAY);
+        long since = System.currentTimeMillis() - today;
+        assertTrue(since >= 0 && since < DAY);
 
         user.submitExtraData(hero);
         assertEquals(notCounted, summaries());
