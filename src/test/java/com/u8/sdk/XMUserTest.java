@@ -33,6 +33,7 @@ import java.util.TimeZone;
 public class XMUserTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
+    private final TimeZone zone = TimeZone.getDefault();
     private Activity activity;
 
     @Before
@@ -45,6 +46,7 @@ public class XMUserTest {
         MiCommplatform.loginCode = MiCommplatform.LOGIN_OK;
         MiCommplatform.payCode = MiCommplatform.UNPAID;
         MiCommplatform.exitCode = MiCommplatform.EXIT_CONFIRMED;
+        TimeZone.setDefault(zone);
     }
 
     private XMUser start(String appId) {
@@ -208,16 +210,7 @@ public class XMUserTest {
     @Test
     public void roleLoginCountsOneActiveDayPerRoleAndDay() throws Exception {
         // A zone whose date now differs from the UTC date, so the day start must follow the local date.
-        TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(System.currentTimeMillis() % DAY >= DAY / 2 ? "Etc/GMT-14" : "Etc/GMT+12"));
-        try {
-            countsOneActiveDayPerRoleAndDay();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
-
-    private void countsOneActiveDayPerRoleAndDay() throws Exception {
         XMUser user = start("app");
         records();
         UserExtraData hero = new UserExtraData(3, "s1", "Server 1", "1001", "Hero");
