@@ -282,9 +282,9 @@ public class XMSDK {
                         // since the stored tt; with the stored 57,600,000 above, that first
                         // happens at 144,000,000.
                         if (jsonObject.has(userExtraData.getRoleID())) {
-                            Iterator iterator = jsonObject.keys();
+                            Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()) {
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 if (userExtraData.getRoleID().equals(key)) {
                                     if (time - jsonObject.getLong(key) >= day) {
                                         //上传活跃天数，次日登录+1
