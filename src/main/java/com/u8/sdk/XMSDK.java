@@ -144,8 +144,8 @@ public class XMSDK {
                 //设备激活埋点
                 if (TA_APP_ID != null && TA_APP_ID.length() > 0) {
                     // A first event is sent alongside the set-once active-time property.
-                    TDFirstEvent mDFirstEvent = new TDFirstEvent("mj_device_active", new JSONObject());
-                    TDAnalytics.track(mDFirstEvent);
+                    TDFirstEvent firstEvent = new TDFirstEvent("mj_device_active", new JSONObject());
+                    TDAnalytics.track(firstEvent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -266,20 +266,20 @@ public class XMSDK {
                     //存入当日时间，需根据共同时区处理，比较是否大于24h
                     long time = System.currentTimeMillis();
                     // Example: with time 100,000,000 ms and a raw offset of 28,800,000,
-                    // (time + offset) / day is 1 and tt becomes 86,400,000; taking the offset
-                    // off gives a stored tt of 57,600,000, the local midnight.
+                    // (time + offset) / day is 1 and dayStart becomes 86,400,000; taking the offset
+                    // off gives a stored dayStart of 57,600,000, the local midnight.
                     final long day = 24 * 60 * 60 * 1000L;
-                    long tz = TimeZone.getDefault().getRawOffset();
-                    long tt = (time + tz) / day * day;
-                    tt = tt - tz;
+                    long zoneOffset = TimeZone.getDefault().getRawOffset();
+                    long dayStart = (time + zoneOffset) / day * day;
+                    dayStart = dayStart - zoneOffset;
                     JSONObject properties3 = new JSONObject();
-                    // The stored value is a JSON object mapping role ID to its last counted tt.
+                    // The stored value is a JSON object mapping role ID to its last counted dayStart.
                     if (XiaoMiSDKUtil.getParam(U8SDK.getInstance().getContext(), "role_active_time", "") != null && ((String) XiaoMiSDKUtil.getParam(U8SDK.getInstance().getContext(), "role_active_time", "")).length() > 0) {
                         JSONObject jsonObject = new JSONObject((String) XiaoMiSDKUtil.getParam(U8SDK.getInstance().getContext(), "role_active_time", ""));
 
                         // The loop only picks out the current role's key. The active day is added
                         // and the timestamp advanced only when at least 86,400,000 ms have passed
-                        // since the stored tt; with the stored 57,600,000 above, that first
+                        // since the stored dayStart; with the stored 57,600,000 above, that first
                         // happens at 144,000,000.
                         if (jsonObject.has(userExtraData.getRoleID())) {
                             Iterator<String> iterator = jsonObject.keys();
@@ -291,7 +291,7 @@ public class XMSDK {
                                         JSONObject properties = new JSONObject();
                                         properties.put("mj_activedays", 1);
                                         submitTAUserInfo(3, "", properties);
-                                        jsonObject.put(userExtraData.getRoleID(), tt);
+                                        jsonObject.put(userExtraData.getRoleID(), dayStart);
                                     }
                                 }
                             }
@@ -300,7 +300,7 @@ public class XMSDK {
                             JSONObject properties = new JSONObject();
                             properties.put("mj_activedays", 1);
                             submitTAUserInfo(3, "", properties);
-                            jsonObject.put(userExtraData.getRoleID(), tt);
+                            jsonObject.put(userExtraData.getRoleID(), dayStart);
                         }
                         // The whole map is written back even when nothing changed.
                         XiaoMiSDKUtil.setParam(U8SDK.getInstance().getContext(), "role_active_time", jsonObject.toString());
@@ -310,7 +310,7 @@ public class XMSDK {
                         properties.put("mj_activedays", 1);
                         submitTAUserInfo(3, "", properties);
                         // No map is stored yet, so a new one is started with only this role.
-                        properties3.put(userExtraData.getRoleID(), tt);
+                        properties3.put(userExtraData.getRoleID(), dayStart);
                         XiaoMiSDKUtil.setParam(U8SDK.getInstance().getContext(), "role_active_time", properties3.toString());
                     }
 
