@@ -272,7 +272,7 @@ public class XMSDK {
                     long zoneOffset = TimeZone.getDefault().getRawOffset();
                     long dayStart = (time + zoneOffset) / day * day;
                     dayStart = dayStart - zoneOffset;
-                    JSONObject properties3 = new JSONObject();
+                    JSONObject roleActiveTimes = new JSONObject();
                     // The stored value is a JSON object mapping role ID to its last counted dayStart.
                     if (XiaoMiSDKUtil.getParam(U8SDK.getInstance().getContext(), "role_active_time", "") != null && ((String) XiaoMiSDKUtil.getParam(U8SDK.getInstance().getContext(), "role_active_time", "")).length() > 0) {
                         JSONObject jsonObject = new JSONObject((String) XiaoMiSDKUtil.getParam(U8SDK.getInstance().getContext(), "role_active_time", ""));
@@ -310,8 +310,8 @@ public class XMSDK {
                         properties.put("mj_activedays", 1);
                         submitTAUserInfo(3, "", properties);
                         // No map is stored yet, so a new one is started with only this role.
-                        properties3.put(userExtraData.getRoleID(), dayStart);
-                        XiaoMiSDKUtil.setParam(U8SDK.getInstance().getContext(), "role_active_time", properties3.toString());
+                        roleActiveTimes.put(userExtraData.getRoleID(), dayStart);
+                        XiaoMiSDKUtil.setParam(U8SDK.getInstance().getContext(), "role_active_time", roleActiveTimes.toString());
                     }
 
                     //上传每个设备登录时间
